@@ -1,0 +1,115 @@
+package org.cocos2dx.javascript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppActivityTest {
+
+    private static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+            messages.add(item.msg);
+        return messages;
+    }
+
+    private static void start() {
+        Robolectric.buildActivity(AppActivity.class).setup();
+        ShadowLog.clear();
+    }
+
+    @Test
+    public void startInitsSdkPreloadsVideosAndCoversWithSplash() {
+        Activity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+
+        assertEquals("onMainActivityCreate", logs("ECUnionSDK").get(0));
+        assertTrue(logs("ECAd").containsAll(Arrays.asList("REWARDVIDEO loadAd 100000554", "FULLVIDEO loadAd 100000549")));
+        // The -2 preloads report nothing to the scripts.
+        assertTrue(logs("Cocos2dxJavascriptJavaBridge").isEmpty());
+        ViewGroup frame = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        FrameLayout cover = (FrameLayout) frame.getChildAt(frame.getChildCount() - 1);
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) cover.getBackground()).getColor());
+        assertNotNull(((ImageView) cover.getChildAt(0)).getDrawable());
+    }
+
+    @Test
+    public void rewardVideoPausesMusicReportsRewardThenNotReady() {
+        start();
+        AppActivity.showVideo(3);
+        AppActivity.showVideo(3);
+
+        assertEquals(Arrays.asList("wwhd.ctrlBgm(0);", "wwhd.javaCallJs(3,1);", "wwhd.ctrlBgm(1);", "wwhd.javaCallJs(3,2);"),
+                logs("Cocos2dxJavascriptJavaBridge"));
+    }
+
+    @Test
+    public void fullVideoReportsOnItsOwnIndex() {
+        start();
+        AppActivity.showVideo_(7);
+        AppActivity.showVideo_(7);
+
+        assertEquals(Arrays.asList("wwhd.ctrlBgm(0);", "wwhd.javaCallJs(7,1);", "wwhd.ctrlBgm(1);", "wwhd.javaCallJs(7,2);"),
+                logs("Cocos2dxJavascriptJavaBridge"));
+    }
+
+    @Test
+    public void interstitialFirstLoadsThenShows() {
+        start();
+        AppActivity.showInter();
+        assertEquals(Arrays.asList("INTERSTITIAL loadAd 100000555"), logs("ECAd"));
+
+        ShadowLooper.idleMainLooper();
+        AppActivity.showInter();
+        assertTrue(logs("AdClass").contains("interstitial onAdShow"));
+    }
+
+    @Test
+    public void feedShowsHidesAndReshowsWithoutNewRequest() {
+        start();
+        AppActivity.showNative();
+        ShadowLooper.idleMainLooper();
+        AppActivity.hideNative();
+        AppActivity.showNative();
+
+        assertEquals(Arrays.asList("FEED showAd 100000550", "FEED loadAd 100000550", "FEED setVisibility true",
+                "FEED setVisibility false", "FEED setVisibility true"), logs("ECAd"));
+    }
+
+    @Test
+    public void eachLifecycleCallbackReachesSdk() {
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.newIntent(new Intent()).configurationChange(landscape);
+        controller.get().onActivityResult(1, Activity.RESULT_OK, null);
+        controller.get().onRequestPermissionsResult(2, new String[0], new int[0]);
+        controller.pause().stop().restart().pause().stop().destroy();
+
+        assertTrue(logs("ECUnionSDK").containsAll(Arrays.asList("onStart", "onResume", "onPause", "onStop", "onRestart",
+                "onDestroy", "onNewIntent", "onActivityResult", "onConfigurationChanged", "onRequestPermissionsResult")));
+        // The configuration change reaches the same activity instead of making a second one.
+        assertEquals(1, Collections.frequency(logs("ECUnionSDK"), "onMainActivityCreate"));
+    }
+}

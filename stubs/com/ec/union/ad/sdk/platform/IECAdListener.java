@@ -1,0 +1,16 @@
+// Stand-in for the ad SDK's listener interface: the callbacks an ad reports through.
+package com.ec.union.ad.sdk.platform;
+
+public interface IECAdListener {
+    void onAdShow();
+
+    void onAdFailed(ECAdError error);
+
+    void onAdReady();
+
+    void onAdClick();
+
+    void onAdDismissed();
+
+    void onAdReward();
+}
