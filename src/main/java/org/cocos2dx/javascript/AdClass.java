@@ -608,6 +608,7 @@ public class AdClass {
             @Override
             public void onAdFailed(ECAdError error) {
                 Log.i(TAG, "splash onAdFailed: " + error.toString());
+                endSplash();
             }
 
             @Override
@@ -623,6 +624,7 @@ public class AdClass {
             @Override
             public void onAdDismissed() {
                 Log.i(TAG, "splash onAdDismissed");
+                endSplash();
             }
 
             @Override

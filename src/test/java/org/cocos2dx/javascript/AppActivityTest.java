@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +43,7 @@ public class AppActivityTest {
     }
 
     @Test
-    public void startInitsSdkPreloadsVideosAndCoversWithSplash() {
+    public void startInitsSdkPreloadsVideosAndCoversWithSplashUntilItEnds() {
         Activity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
 
         assertEquals("onMainActivityCreate", logs("ECUnionSDK").get(0));
@@ -52,6 +54,9 @@ public class AppActivityTest {
         FrameLayout cover = (FrameLayout) frame.getChildAt(frame.getChildCount() - 1);
         assertEquals(0xFFFFFFFF, ((ColorDrawable) cover.getBackground()).getColor());
         assertNotNull(((ImageView) cover.getChildAt(0)).getDrawable());
+
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertNull(cover.getParent());
     }
 
     @Test

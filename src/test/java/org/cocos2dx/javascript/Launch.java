@@ -1,5 +1,7 @@
 package org.cocos2dx.javascript;
 
+import android.view.ViewGroup;
+
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -15,9 +17,13 @@ import org.robolectric.shadows.ShadowLooper;
 public class Launch {
     @Test
     public void launch() {
-        Robolectric.buildActivity(AppActivity.class).setup();
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        ViewGroup frame = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        int withSplash = frame.getChildCount();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         for (ShadowLog.LogItem item : ShadowLog.getLogs())
             System.out.println(item.tag + ": " + item.msg);
+        System.out.println("Views on the game's frame layout: " + withSplash + " with the splash cover, "
+                + frame.getChildCount() + " after it ended");
     }
 }
