@@ -354,6 +354,7 @@ public class AdClass {
         bShowBanner = false;
         if (mBannerContainer == null)
             return;
+        bannerAd.setVisibility(false);
         // View changes must happen on the UI thread. Callers of this method may be on the GL
         // thread.
         instance.runOnUiThread(new Runnable() {
@@ -368,6 +369,7 @@ public class AdClass {
         bShowBanner = false;
         if (mBannerContainer == null)
             return;
+        bannerAd.setVisibility(false);
         instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {

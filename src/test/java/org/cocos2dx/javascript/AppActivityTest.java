@@ -37,6 +37,10 @@ public class AppActivityTest {
         return messages;
     }
 
+    private static String last(List<String> messages) {
+        return messages.get(messages.size() - 1);
+    }
+
     private static void start() {
         Robolectric.buildActivity(AppActivity.class).setup();
         ShadowLog.clear();
@@ -57,6 +61,26 @@ public class AppActivityTest {
 
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertNull(cover.getParent());
+    }
+
+    @Test
+    public void bannerShowsWhenReadyAndStaysHiddenOnceHiddenOrRemoved() {
+        start();
+        AppActivity.loadBanner();
+        ShadowLooper.idleMainLooper();
+        assertEquals("BANNER setVisibility true", last(logs("ECAd")));
+        AppActivity.hideBanner();
+        assertEquals("BANNER setVisibility false", last(logs("ECAd")));
+
+        AppActivity.loadBanner();
+        AppActivity.hideBanner();
+        ShadowLooper.idleMainLooper();
+        assertEquals("BANNER setVisibility false", last(logs("ECAd")));
+
+        AppActivity.loadBanner();
+        ShadowLooper.idleMainLooper();
+        AppActivity.removeBanner();
+        assertEquals("BANNER setVisibility false", last(logs("ECAd")));
     }
 
     @Test
