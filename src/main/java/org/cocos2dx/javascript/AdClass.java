@@ -226,7 +226,11 @@ public class AdClass {
                 @Override
                 public void onAdFailed(ECAdError error) {
                     Log.i(TAG, "rewardVideo onAdFailed: " + error.toString());
-                    onVideoCallback(-1);
+                    // A failure during a show also resumes the music that onAdShow paused.
+                    if (nVideoCallIndex >= 0) {
+                        onVideoCallback(-1);
+                        ctrlBgm(1);
+                    }
                 }
 
                 @Override
@@ -242,6 +246,11 @@ public class AdClass {
                 @Override
                 public void onAdDismissed() {
                     Log.i(TAG, "rewardVideo onAdDismissed");
+                    // A video closed before its reward reports -1 and resumes the music.
+                    if (nVideoCallIndex >= 0) {
+                        onVideoCallback(-1);
+                        ctrlBgm(1);
+                    }
                     // The next reward video is loaded as soon as this one closes, so the following
                     // showVideoAd usually finds it ready.
                     if (rewardAd != null)
@@ -269,7 +278,10 @@ public class AdClass {
                 @Override
                 public void onAdFailed(ECAdError error) {
                     Log.i(TAG, "fullVideo onAdFailed: " + error.toString());
-                    onVideoCallback_(-1);
+                    if (nVideoCallIndex_ >= 0) {
+                        onVideoCallback_(-1);
+                        ctrlBgm(1);
+                    }
                 }
 
                 @Override
@@ -285,6 +297,10 @@ public class AdClass {
                 @Override
                 public void onAdDismissed() {
                     Log.i(TAG, "fullVideo onAdDismissed");
+                    if (nVideoCallIndex_ >= 0) {
+                        onVideoCallback_(-1);
+                        ctrlBgm(1);
+                    }
                     if (fullAd != null)
                         fullAd.loadAd(IDFull);
                 }
@@ -409,8 +425,8 @@ public class AdClass {
         // This means each show call reports at most one result.
         if (nVideoCallIndex < 0)
             return;
-        // Builds a call such as wwhd.javaCallJs(3,1); where 1 means rewarded, -1 means failed and
-        // 2 means not ready yet, so a load was started.
+        // Builds a call such as wwhd.javaCallJs(3,1); where 1 means rewarded, -1 means failed or
+        // closed before the reward and 2 means not ready yet, so a load was started.
         final String str = "wwhd.javaCallJs(" + nVideoCallIndex + "," + result + ");";
         // The script engine runs on the GL thread, so the call is posted there instead of being
         // evaluated on the SDK callback thread.
@@ -420,8 +436,8 @@ public class AdClass {
                 Cocos2dxJavascriptJavaBridge.evalString(str);
             }
         });
-        // The index is cleared after one report, so a later failure or reward for the same show
-        // cannot fire the callback twice.
+        // The index is cleared after one report, so a later failure, reward or close for the same
+        // show cannot fire the callback twice.
         nVideoCallIndex = -1;
     }
 

@@ -19,6 +19,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import com.ec.union.ad.sdk.api.ECAd;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,24 +85,35 @@ public class AppActivityTest {
         assertEquals("BANNER setVisibility false", last(logs("ECAd")));
     }
 
-    @Test
-    public void rewardVideoPausesMusicReportsRewardThenNotReady() {
+    // Each show is played through, then the next finds the video not ready; once loaded again it is
+    // closed before its reward, which resumes the music and reports -1.
+    private static void showVideoThrice(Runnable show) {
         start();
-        AppActivity.showVideo(3);
-        AppActivity.showVideo(3);
+        show.run();
+        show.run();
+        ShadowLooper.idleMainLooper();
+        ECAd.closedBeforeReward = true;
+        try {
+            show.run();
+        } finally {
+            ECAd.closedBeforeReward = false;
+        }
+    }
 
-        assertEquals(Arrays.asList("wwhd.ctrlBgm(0);", "wwhd.javaCallJs(3,1);", "wwhd.ctrlBgm(1);", "wwhd.javaCallJs(3,2);"),
-                logs("Cocos2dxJavascriptJavaBridge"));
+    @Test
+    public void rewardVideoPausesMusicReportsRewardThenNotReadyThenClosedEarly() {
+        showVideoThrice(() -> AppActivity.showVideo(3));
+
+        assertEquals(Arrays.asList("wwhd.ctrlBgm(0);", "wwhd.javaCallJs(3,1);", "wwhd.ctrlBgm(1);", "wwhd.javaCallJs(3,2);",
+                "wwhd.ctrlBgm(0);", "wwhd.javaCallJs(3,-1);", "wwhd.ctrlBgm(1);"), logs("Cocos2dxJavascriptJavaBridge"));
     }
 
     @Test
     public void fullVideoReportsOnItsOwnIndex() {
-        start();
-        AppActivity.showVideo_(7);
-        AppActivity.showVideo_(7);
+        showVideoThrice(() -> AppActivity.showVideo_(7));
 
-        assertEquals(Arrays.asList("wwhd.ctrlBgm(0);", "wwhd.javaCallJs(7,1);", "wwhd.ctrlBgm(1);", "wwhd.javaCallJs(7,2);"),
-                logs("Cocos2dxJavascriptJavaBridge"));
+        assertEquals(Arrays.asList("wwhd.ctrlBgm(0);", "wwhd.javaCallJs(7,1);", "wwhd.ctrlBgm(1);", "wwhd.javaCallJs(7,2);",
+                "wwhd.ctrlBgm(0);", "wwhd.javaCallJs(7,-1);", "wwhd.ctrlBgm(1);"), logs("Cocos2dxJavascriptJavaBridge"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for the ad SDK's ad object: it shows no ads and logs each call. A load finishes later on
 // the main thread; a shown interstitial or video plays through at once and must be loaded again.
+// A test may set closedBeforeReward to have the user close a video before its reward.
 package com.ec.union.ad.sdk.api;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import com.ec.union.ad.sdk.platform.IECAdListener;
 
 public class ECAd {
     private final static String TAG = "ECAd";
+
+    public static boolean closedBeforeReward;
 
     private final IECAdListener listener;
     private final ECAdType type;
@@ -50,7 +53,7 @@ public class ECAd {
         }
         ready = false;
         listener.onAdShow();
-        if (type == ECAdType.REWARDVIDEO || type == ECAdType.FULLVIDEO)
+        if ((type == ECAdType.REWARDVIDEO || type == ECAdType.FULLVIDEO) && !closedBeforeReward)
             listener.onAdReward();
         listener.onAdDismissed();
     }
