@@ -356,6 +356,7 @@ public class AdClass {
         //加载广告
         showVideoAd(-2);
         showVideo_(-2);
+        bAdInit = true;
     }
     
     private boolean bShowBanner;
