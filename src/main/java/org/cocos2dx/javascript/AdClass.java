@@ -589,33 +589,33 @@ public class AdClass {
 
         // The icon is a square a quarter of the screen wide and centered horizontally. For
         // example, a width of 1080 gives a 270 px icon at left margin 405.
-        LayoutParams splashParams2 = new LayoutParams(screenWidth / 4, screenWidth / 4);
-        splashParams2.leftMargin = (screenWidth - screenWidth / 4) / 2;
+        LayoutParams iconParams = new LayoutParams(screenWidth / 4, screenWidth / 4);
+        iconParams.leftMargin = (screenWidth - screenWidth / 4) / 2;
         // The icon starts 220 px above the vertical middle of the screen.
-        splashParams2.topMargin = screenHeight / 2 - 220;
+        iconParams.topMargin = screenHeight / 2 - 220;
         ImageView iconImg = new ImageView(instance);
         iconImg.setImageResource(R.mipmap.ic_launcher);
-        mSplashContainer.addView(iconImg, splashParams2);
+        mSplashContainer.addView(iconImg, iconParams);
         
-        LayoutParams splashParams3 = new LayoutParams(screenWidth, 50);
+        LayoutParams labelParams = new LayoutParams(screenWidth, 50);
         // The label goes just under the icon. For example, with a 1920 by 1080 screen, 960 − 200 +
         // 270 + 10 = 1040.
-        splashParams3.topMargin = screenHeight / 2 - 200 + screenWidth / 4 + 10;
+        labelParams.topMargin = screenHeight / 2 - 200 + screenWidth / 4 + 10;
         TextView textView = new TextView(instance);
         textView.setText("游戏启动中...");
         textView.setTextColor(0xFF000000);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
-        mSplashContainer.addView(textView, splashParams3);
+        mSplashContainer.addView(textView, labelParams);
         
-        LayoutParams splashParams4 = new LayoutParams(screenWidth, 300);
+        LayoutParams noticeParams = new LayoutParams(screenWidth, 300);
         // The notice text block is 300 px high and placed 400 px above the bottom edge.
-        splashParams4.topMargin = screenHeight - 400;
-        TextView contentTest = new TextView(instance);
-        contentTest.setText("抵制不良游戏，拒绝盗版游戏。\n注意自我保护，谨防受骗上当。\n适度游戏益脑，沉迷游戏伤身。\n合理安排时间，享受健康生活。");
-        contentTest.setTextColor(0xFF000000);
-        contentTest.setTextSize(18);
-        contentTest.setGravity(Gravity.CENTER_HORIZONTAL);
-        mSplashContainer.addView(contentTest, splashParams4);
+        noticeParams.topMargin = screenHeight - 400;
+        TextView contentText = new TextView(instance);
+        contentText.setText("抵制不良游戏，拒绝盗版游戏。\n注意自我保护，谨防受骗上当。\n适度游戏益脑，沉迷游戏伤身。\n合理安排时间，享受健康生活。");
+        contentText.setTextColor(0xFF000000);
+        contentText.setTextSize(18);
+        contentText.setGravity(Gravity.CENTER_HORIZONTAL);
+        mSplashContainer.addView(contentText, noticeParams);
 
         //splash广告初始化
         ECSplashMgr.getInstance().createSplash(new IECAdListener() {
