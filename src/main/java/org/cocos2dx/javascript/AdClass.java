@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -133,7 +134,7 @@ public class AdClass {
             nativeParams.leftMargin = 0;
             nativeParams.topMargin = screenHeight - nativeHeight;
             mFrameLayout.addView(mNativeContainer, nativeParams);
-            mNativeContainer.setBackgroundColor(0);
+            mNativeContainer.setBackgroundColor(Color.TRANSPARENT);
             lopNative = nativeParams;
             // 0.93333334 is 700/750, which shrinks the feed area to 700 of the 750 design units.
             mNativeContainer.setScaleX(0.93333334f);
@@ -584,7 +585,7 @@ public class AdClass {
         // mFrameLayout.
         LayoutParams splashParams = new LayoutParams(screenWidth, screenHeight);
         mSplashContainer = new FrameLayout(instance);
-        mSplashContainer.setBackgroundColor(0xFFFFFFFF);
+        mSplashContainer.setBackgroundColor(Color.WHITE);
         mFrameLayout.addView(mSplashContainer, splashParams);
 
         // The icon is a square a quarter of the screen wide and centered horizontally. For
@@ -603,7 +604,7 @@ public class AdClass {
         labelParams.topMargin = screenHeight / 2 - 200 + screenWidth / 4 + 10;
         TextView textView = new TextView(instance);
         textView.setText("游戏启动中...");
-        textView.setTextColor(0xFF000000);
+        textView.setTextColor(Color.BLACK);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
         mSplashContainer.addView(textView, labelParams);
         
@@ -612,7 +613,7 @@ public class AdClass {
         noticeParams.topMargin = screenHeight - 400;
         TextView contentText = new TextView(instance);
         contentText.setText("抵制不良游戏，拒绝盗版游戏。\n注意自我保护，谨防受骗上当。\n适度游戏益脑，沉迷游戏伤身。\n合理安排时间，享受健康生活。");
-        contentText.setTextColor(0xFF000000);
+        contentText.setTextColor(Color.BLACK);
         contentText.setTextSize(18);
         contentText.setGravity(Gravity.CENTER_HORIZONTAL);
         mSplashContainer.addView(contentText, noticeParams);
