@@ -279,8 +279,8 @@ public class AdClass {
                 @Override
                 public void onAdFailed(ECAdError error) {
                     Log.i(TAG, "fullVideo onAdFailed: " + error.toString());
-                    if (nVideoCallIndex_ >= 0) {
-                        onVideoCallback_(-1);
+                    if (nFullVideoCallIndex >= 0) {
+                        onFullVideoCallback(-1);
                         ctrlBgm(1);
                     }
                 }
@@ -298,8 +298,8 @@ public class AdClass {
                 @Override
                 public void onAdDismissed() {
                     Log.i(TAG, "fullVideo onAdDismissed");
-                    if (nVideoCallIndex_ >= 0) {
-                        onVideoCallback_(-1);
+                    if (nFullVideoCallIndex >= 0) {
+                        onFullVideoCallback(-1);
                         ctrlBgm(1);
                     }
                     if (fullAd != null)
@@ -310,7 +310,7 @@ public class AdClass {
                 public void onAdReward() {
                     Log.i(TAG, "rewardVideo onAdReward");
                     //奖励发放逻辑
-                    onVideoCallback_(1);
+                    onFullVideoCallback(1);
                     ctrlBgm(1);
                 }
             }, ECAdType.FULLVIDEO);
@@ -406,7 +406,7 @@ public class AdClass {
     }
     //显示视频
     private int nVideoCallIndex;
-    private int nVideoCallIndex_;
+    private int nFullVideoCallIndex;
     public void showVideoAd(int idx) {
         nVideoCallIndex = idx;
         // An index of -2 never plays, even when an ad is ready. It only starts a load, and the
@@ -457,30 +457,30 @@ public class AdClass {
     }
 
     public void showVideo_(int idx) {
-        nVideoCallIndex_ = idx;
+        nFullVideoCallIndex = idx;
         // This has the same -2 preload rule as showVideoAd, but it uses the full-screen ad and its
         // own index, so the two video kinds never overwrite each other's pending callback.
         if (fullAd.isReady() && idx != -2) {
             fullAd.showAd(IDFull);
         } else {
             loadVideo_();
-            onVideoCallback_(2);
+            onFullVideoCallback(2);
         }
     }
 
-    private void onVideoCallback_(int result) {
-        if (nVideoCallIndex_ < 0)
+    private void onFullVideoCallback(int result) {
+        if (nFullVideoCallIndex < 0)
             return;
-        final String str = "wwhd.javaCallJs(" + nVideoCallIndex_ + "," + result + ");";
+        final String str = "wwhd.javaCallJs(" + nFullVideoCallIndex + "," + result + ");";
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 Cocos2dxJavascriptJavaBridge.evalString(str);
             }
         });
-        // Clearing the index makes the next onVideoCallback_ a no-op until showVideo_ sets it
+        // Clearing the index makes the next onFullVideoCallback a no-op until showVideo_ sets it
         // again.
-        nVideoCallIndex_ = -1;
+        nFullVideoCallIndex = -1;
     }
 
     public void showInter() {
