@@ -135,7 +135,7 @@ public class AdClass {
             nativeParams.topMargin = screenHeight - nativeHeight;
             mFrameLayout.addView(mNativeContainer, nativeParams);
             mNativeContainer.setBackgroundColor(Color.TRANSPARENT);
-            lopNative = nativeParams;
+            nativeLayoutParams = nativeParams;
             // 0.93333334 is 700/750, which shrinks the feed area to 700 of the 750 design units.
             mNativeContainer.setScaleX(0.93333334f);
             mNativeContainer.setScaleY(0.93333334f);
@@ -516,7 +516,7 @@ public class AdClass {
         else nativeAd.setVisibility(true);
     }
 
-    LayoutParams lopNative;
+    LayoutParams nativeLayoutParams;
     private boolean bShowNative;
     
     public void hideNative() {
